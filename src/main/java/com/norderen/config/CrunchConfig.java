@@ -8,7 +8,7 @@ public class CrunchConfig extends NordeRenConfig {
 	 * These hide the same-named NordeRenConfig fields, so the type named at each access picks
 	 * the value.
 	 */
-	public static final String DEBUG_TAG = "Crunch";
+	public static final String TAG = "Crunch";
 
 	public static final String ANDROID_VENDOR_ID = "1450215432";
 

@@ -19,9 +19,9 @@ public class NordeRenConfig {
 		return config;
 	}
 	
-	public static final String DEBUG_TAG = "NordeRen";
+	public static final String TAG = "NordeRen";
 
-	public static final boolean DEBUG = true;
+	public static final boolean ISDEBUG = true;
 
 	public static final String ANDROID_VENDOR_ID = "1450215432";
 
@@ -31,11 +31,11 @@ public class NordeRenConfig {
 
 	public static final String IMAGE_FOLDER_NAME = "norderen";
 	
-	public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:zz";
+	public static final String DEFAULT_DAY_FORMAT = "yyyy-MM-dd HH:mm:zz";
 	public static final String DATE_FORMAT_DISP = "dd-MMM-yyyy HH:mm";
 	
-	public static final String RECEIPT_STORE_FILE="receipts.dat";
-	public static final String USER_STORE_FILE="user.dat";
+	public static final String RECEIPTDAT_FILE="receipts.dat";
+	public static final String USER_FILE="user.dat";
 
 	//API
 	

@@ -6,7 +6,7 @@ public class TMSConfig extends NordeRenConfig {
 	 * Hides the base fields. getConfig never returns a TMSConfig, so these apply only where
 	 * TMSConfig is named directly.
 	 */
-	public static final String DEBUG_TAG = "TMS";
+	public static final String TAG = "TMS";
 	
 	public static final String ANDROID_VENDOR_ID = "1450215432";
 

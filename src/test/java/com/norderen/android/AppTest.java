@@ -1,0 +1,120 @@
+package com.norderen.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import receiptapi.ReceiptApiStub;
+
+/**
+ * Runs each test against a fresh receipt API stand-in, and resets the app's process-wide
+ * singletons afterwards, since Robolectric keeps classes loaded between tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	protected ReceiptApiStub server;
+	protected File serverFolder;
+
+	@Before
+	public void startServer() throws Exception {
+		serverFolder = tmp.newFolder("server");
+		server = new ReceiptApiStub(0, serverFolder, sessionSeconds());
+		System.setProperty("api.host", "http://127.0.0.1:" + server.getPort() + "/api");
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+	}
+
+	protected long sessionSeconds() {
+		return 3600;
+	}
+
+	@After
+	public void reset() throws Exception {
+		awaitUploads();
+		staticField(ImageDownloader.class, "instance").set(null, null);
+		staticField(LibFileStorage.class, "instance").set(null, null);
+		server.stop();
+		System.clearProperty("api.host");
+	}
+
+	/** Waits for the uploads started so far; the next ImageDownloader.start makes a new pool. */
+	protected static void awaitUploads() throws Exception {
+		Object downloader = staticField(ImageDownloader.class, "instance").get(null);
+		if (downloader != null) {
+			Field executor = ImageDownloader.class.getDeclaredField("executor");
+			executor.setAccessible(true);
+			ExecutorService pool = (ExecutorService) executor.get(downloader);
+			pool.shutdown();
+			pool.awaitTermination(30, TimeUnit.SECONDS);
+		}
+		idle();
+	}
+
+	private static Field staticField(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
+	}
+
+	protected static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	protected static LibFileStorage storage() {
+		return LibFileStorage.getInstance(app());
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static User user(String email, String userpass, boolean selected) {
+		User user = new User();
+		user.setEmail(email);
+		user.setUserpass(userpass);
+		user.setSelected(selected);
+		return user;
+	}
+
+	protected static void storeProfiles(User... users) {
+		storage().writeProfilesToFile(new ArrayList<User>(Arrays.asList(users)));
+	}
+
+	/** Registers an account on the stand-in through the app's own client. */
+	protected static void register(String email, String userpass) throws Exception {
+		LibHTTP http = new LibHTTP(app(), null);
+		http.createNewAccount("Ann", "Lee", email, userpass, "GBP", "United Kingdom");
+		http.processResponse();
+	}
+
+	/** Builds the activity that the given one started last, with the intent it was started with. */
+	protected static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+}
