@@ -1,6 +1,7 @@
 package com.norderen.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -109,6 +110,21 @@ public abstract class AppTest {
 		LibHTTP http = new LibHTTP(app(), null);
 		http.createNewAccount("Ann", "Lee", email, userpass, "GBP", "United Kingdom");
 		http.processResponse();
+	}
+
+	/** Waits for the request thread an activity keeps in the given field, then for its message. */
+	protected static void join(Activity activity, String threadField) throws Exception {
+		Field field = activity.getClass().getDeclaredField(threadField);
+		field.setAccessible(true);
+		((Thread) field.get(activity)).join(30000);
+		idle();
+	}
+
+	/** Hands the result that a finished child set back to the activity that started it. */
+	protected static void returnResult(Activity parent, ActivityController<? extends Activity> child) {
+		assertTrue(child.get().isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child.get()).getResultCode(), shadowOf(child.get()).getResultIntent());
+		idle();
 	}
 
 	/** Builds the activity that the given one started last, with the intent it was started with. */
