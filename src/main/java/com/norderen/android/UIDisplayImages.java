@@ -33,6 +33,7 @@ public class UIDisplayImages extends Activity {
 	private static UiZoomableImageView iv;
 	private Bitmap imageBitmap;
 	private ProgressDialog progressDialog;	
+	private GestureDetector gestureDetector;
 
 
 	
@@ -46,6 +47,14 @@ public class UIDisplayImages extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		initMainScreen();
+		gestureDetector = new GestureDetector(this, new MyGestureDetector());
+	}
+
+	// The screen's touches reach the fling detector before the views, which keep their own.
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		gestureDetector.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
 	}
 	
 
