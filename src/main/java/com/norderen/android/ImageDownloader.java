@@ -117,6 +117,10 @@ public class ImageDownloader {
 						toUpload=null;					
 					}
 				} catch (Exception e) {
+					// No longer in flight, so a later start() sends it again.
+					synchronized (currentLyUploading) {
+						currentLyUploading.remove(toUpload);
+					}
 					// Only the cached session is refreshed here; this run does not post the
 					// receipt again.
 					if(e!=null && "User session expired".equals(e.getMessage())){

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import org.junit.After;
@@ -19,11 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -40,17 +44,22 @@ public abstract class AppTest {
 
 	protected ReceiptApiStub server;
 	protected File serverFolder;
+	protected final List<ShadowMediaPlayer> sounds = new CopyOnWriteArrayList<ShadowMediaPlayer>();
 
 	@Before
 	public void startServer() throws Exception {
 		serverFolder = tmp.newFolder("server");
-		server = new ReceiptApiStub(0, serverFolder, sessionSeconds());
-		System.setProperty("api.host", "http://127.0.0.1:" + server.getPort() + "/api");
+		restartServer();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
-	protected long sessionSeconds() {
-		return 3600;
+	/** A new stand-in, which knows no account or session of the last one. */
+	protected void restartServer() throws Exception {
+		if (server != null) server.stop();
+		server = new ReceiptApiStub(0, serverFolder, 3600);
+		System.setProperty("api.host", "http://127.0.0.1:" + server.getPort() + "/api");
 	}
 
 	@After
@@ -103,6 +112,18 @@ public abstract class AppTest {
 
 	protected static void storeProfiles(User... users) {
 		storage().writeProfilesToFile(new ArrayList<User>(Arrays.asList(users)));
+	}
+
+	protected static Receipt storeReceipt(String id, String email, String expenseType, String time, File image) {
+		Receipt receipt = new Receipt();
+		receipt.setId(id);
+		receipt.setEmail(email);
+		receipt.setExpenseType(expenseType);
+		receipt.setImagePath(image.getPath());
+		receipt.setImageUri(Uri.fromFile(image).toString());
+		receipt.setTime(time);
+		storage().addNewReceipt(receipt);
+		return receipt;
 	}
 
 	/** Registers an account on the stand-in through the app's own client. */

@@ -140,13 +140,7 @@ public class ConnectTest extends AppTest {
 	}
 
 	private Receipt receipt(String id, String time, File image) {
-		Receipt receipt = new Receipt();
-		receipt.setId(id);
-		receipt.setImagePath(image.getPath());
-		receipt.setImageUri("file://" + image.getPath());
-		receipt.setTime(time);
-		storage().addNewReceipt(receipt);
-		return receipt;
+		return storeReceipt(id, "", "corporate", time, image);
 	}
 
 	private static String daysAgo(int days) {

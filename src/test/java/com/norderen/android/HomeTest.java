@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -38,7 +37,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -47,7 +45,6 @@ import javax.imageio.ImageIO;
  */
 public class HomeTest extends AppTest {
 	private ActivityController<UICapturePhoto> home;
-	private final List<ShadowMediaPlayer> sounds = new CopyOnWriteArrayList<ShadowMediaPlayer>();
 
 	/** The gallery's side of the media provider: every image is the file it names. */
 	public static class Media extends ContentProvider {
@@ -69,8 +66,6 @@ public class HomeTest extends AppTest {
 	public void openHome() throws Exception {
 		register("ann@example.com", "secret");
 		storeProfiles(user("ann@example.com", "secret", true));
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
 		home = Robolectric.buildActivity(UICapturePhoto.class).setup();
 	}
 
@@ -195,13 +190,7 @@ public class HomeTest extends AppTest {
 		SimpleDateFormat stored = new SimpleDateFormat(NordeRenConfig.DEFAULT_DAY_FORMAT);
 		String[][] receipts = {{"", "2026-03-01 09:30:UTC"}, {"41", "2026-02-01 09:30:UTC"}, {"deleted", "2026-01-01 09:30:UTC"}};
 		for (String[] row : receipts) {
-			File image = photo(tmp.newFile(row[0] + row[1] + ".jpg"), 64, 48);
-			Receipt receipt = new Receipt();
-			receipt.setId(row[0]);
-			receipt.setImagePath(image.getPath());
-			receipt.setImageUri(Uri.fromFile(image).toString());
-			receipt.setTime(row[1]);
-			storage().addNewReceipt(receipt);
+			storeReceipt(row[0], "", "corporate", row[1], photo(tmp.newFile(row[0] + row[1] + ".jpg"), 64, 48));
 		}
 
 		home.get().findViewById(R.id.btnPrevItem).performClick();
