@@ -34,9 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -199,17 +197,15 @@ public class HomeTest extends AppTest {
 		assertNull(shadowOf(home.get()).getNextStartedActivity());
 		idle();
 
-		List<String> shown = new ArrayList<String>();
+		SimpleDateFormat shownDate = new SimpleDateFormat(NordeRenConfig.DATE_FORMAT_DISP);
+		String[] expected = {"1/3 pending", "2/3 scanned", "3/3 image deleted before upload", "3/3 image deleted before upload"};
 		images.findViewById(R.id.btnPrevImage).performClick();
-		for (int i = 0; i < 4; i++) {
-			shown.add(text(images, R.id.tvImageNum) + " " + text(images, R.id.tvImageDesc) + " " + text(images, R.id.tvImageDate));
+		for (int i = 0; i < expected.length; i++) {
+			assertEquals(expected[i] + " " + shownDate.format(stored.parse(receipts[Math.min(i, 2)][1])),
+					text(images, R.id.tvImageNum) + " " + text(images, R.id.tvImageDesc) + " " + text(images, R.id.tvImageDate));
 			images.findViewById(R.id.btnNextImage).performClick();
 			idle();
 		}
-		assertEquals(Arrays.asList("1/3 pending " + new SimpleDateFormat(NordeRenConfig.DATE_FORMAT_DISP).format(stored.parse(receipts[0][1])),
-				"2/3 scanned " + new SimpleDateFormat(NordeRenConfig.DATE_FORMAT_DISP).format(stored.parse(receipts[1][1])),
-				"3/3 image deleted before upload " + new SimpleDateFormat(NordeRenConfig.DATE_FORMAT_DISP).format(stored.parse(receipts[2][1])),
-				"3/3 image deleted before upload " + new SimpleDateFormat(NordeRenConfig.DATE_FORMAT_DISP).format(stored.parse(receipts[2][1]))), shown);
 		assertNotNull(((ImageView) images.findViewById(R.id.ivBanner)).getDrawable());
 
 		fling(images, -600);
