@@ -7,7 +7,9 @@ import android.util.Log;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -23,7 +25,7 @@ public class ImageDownloader {
 	private ArrayList<Receipt> pendingToUpload;
 	private ArrayList<Receipt> currentLyUploading= new ArrayList<Receipt>();
 	
-	private HashMap<String, String> sessionIdForUser = new HashMap<String, String>();
+	private Map<String, String> sessionIdForUser = Collections.synchronizedMap(new HashMap<String, String>());
 	
 	private static ImageDownloader instance;
 	
@@ -93,8 +95,8 @@ public class ImageDownloader {
 					if(toUpload!=null){
 						sessionid = sessionIdForUser.get(this.toUpload.getEmail());
 						
-						// Sessions are cached per email, so only the first receipt for a user
-						// triggers a login.
+						// Sessions are cached per email, so receipts for a user whose login has
+						// answered reuse its session.
 						if(sessionid == null){
 							sessionid = login(this.toUpload.getEmail());
 						}
@@ -106,14 +108,16 @@ public class ImageDownloader {
 						if(receiptid!=null){
 							Log.d("ImageDownloader", "Receipt send!");
 							
-							synchronized (currentLyUploading) {
-								currentLyUploading.remove(toUpload);
-							}
 							toUpload.setId(receiptid);
 							playUploadSound();
+							LibFileStorage.getInstance(context).updateReceiptId(toUpload);	
 						}
 						
-						LibFileStorage.getInstance(context).updateReceiptId(toUpload);	
+						// Stored with its id first, so no later start() sends it twice; without an
+						// id it stays pending and a later start() sends it again.
+						synchronized (currentLyUploading) {
+							currentLyUploading.remove(toUpload);
+						}
 						toUpload=null;					
 					}
 				} catch (Exception e) {
@@ -187,6 +191,11 @@ public class ImageDownloader {
 			// Plays only in normal ringer mode, so silent and vibrate stay quiet.
 			if (am.getRingerMode() == AudioManager.RINGER_MODE_NORMAL){
 			    MediaPlayer mp = MediaPlayer.create(context, R.raw.upload_completed);
+			    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			    	public void onCompletion(MediaPlayer player) {
+			    		player.release();
+			    	}
+			    });
 			    mp.start();
 			}
 		}

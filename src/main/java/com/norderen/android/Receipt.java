@@ -129,4 +129,8 @@ class Receipt {
         }
         return false;
     }
+
+    public int hashCode() {
+        return String.valueOf(this.imagePath).hashCode();
+    }
 }

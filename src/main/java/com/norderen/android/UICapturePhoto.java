@@ -118,7 +118,8 @@ public class UICapturePhoto extends Activity {
 	     // screen leaves this one unchanged.
 	     switch (requestCode) { 
 	     case 6: // select image
-	    	 if (resultCode == RESULT_OK) {  
+	    	 // A pick that MediaStore gives no file path for is ignored.
+	    	 if (resultCode == RESULT_OK && getRealPathFromURI(imageReturnedIntent.getData()) != null) {  
 	    		// The gallery returns a content URI. It is resolved to a file path through
 	    		// MediaStore and turned back into a file URI, so gallery and camera images share
 	    		// one form.
@@ -416,6 +417,11 @@ public class UICapturePhoto extends Activity {
 		// The sound plays only in normal ringer mode. Silent and vibrate modes stay quiet.
 		if (am.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
 			MediaPlayer mp = MediaPlayer.create(this, R.raw.mail_sent);
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer player) {
+					player.release();
+				}
+			});
 			mp.start();
 		}
 	}
@@ -424,6 +430,8 @@ public class UICapturePhoto extends Activity {
 	
     private void getCurrentProfile() throws Exception {
     	ArrayList<User> profileList = LibFileStorage.getInstance(getApplicationContext()).getStoredProfiles();
+    	currentProfile = null;
+    	selectedProfile = -1;
     	// If several profiles are marked selected, the last one in list order wins.
     	for (int i=0; i<profileList.size(); i++)
     		if (profileList.get(i).isSelected()) {
@@ -445,11 +453,10 @@ public class UICapturePhoto extends Activity {
     public String getRealPathFromURI(Uri contentUri) {
     	System.out.println("***cursor start");
     	String[] proj = { MediaStore.Images.Media.DATA };
-    	// Only the first row is read. An empty result makes getString fail, and the caller does
-    	// not handle that.
+    	// Only the first row is read. No row, like an empty path column, gives null.
     	Cursor cursor = managedQuery(contentUri, proj, null, null, null);
     	int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-    	cursor.moveToFirst();
+    	if (!cursor.moveToFirst()) return null;
     	String out = cursor.getString(column_index);
     	System.out.println("***cursor end");
     	return out;

@@ -135,6 +135,8 @@ public class UIConfirmImage extends Activity {
 
 		case 14:
 			if (resultCode == RESULT_OK) {
+				// The warning hands back the expense type it was given, which outlasts a recreated screen.
+				selectedExpType = data.getStringExtra("exptype");
 				if (data.getStringExtra("option").equalsIgnoreCase("stopwarning"))
 				{
 					NordeRenConfig.getConfig();
@@ -198,7 +200,8 @@ public class UIConfirmImage extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			iv.setImageBitmap(imageBitmap);
+			// The screen may have closed while the image was decoded.
+			if (iv != null) iv.setImageBitmap(imageBitmap);
 		}
 	}
 	

@@ -219,6 +219,8 @@ public class UIDisplayImages extends Activity {
 				
 				tvImageDate.setText(sdfTo.format(sdfFrom.parse(receiptList.get(currentImage).getTime())));
 			} catch (Exception e) {
+				// A time that does not parse is shown as stored, not the last receipt's date.
+				tvImageDate.setText(receiptList.get(currentImage).getTime());
 			}
 
 			

@@ -165,6 +165,7 @@ public class UILogin extends Activity {
     	{
     		//update profile and save file
     		userFound.setUserpass(userpass);
+    		showOKAlertMsg("Info","Password changed in your profile");
     	}
 		LibFileStorage.getInstance(getApplicationContext()).writeProfilesToFile(users);
    

@@ -169,6 +169,11 @@ public class UINewAccount extends Activity {
 		EditText passField = (EditText)findViewById(R.id.etPwd);
 		userpass = passField.getText().toString();
 		
+		// Until both lists arrive they hold only "Loading...", which is no currency or country.
+		if (currencyList.contains("Loading...") || countryList.contains("Loading...")) {
+			handler_h.obtainMessage(0, "The currency and country lists have not arrived yet").sendToTarget();
+			return;
+		}
 		// Reads the adapter at the position last reported by the spinner, so the submitted value
 		// is the text shown on screen.
 		currency = adapterCurrency.getItem(selectedCurrency);

@@ -71,15 +71,11 @@ public class UISelectProfile extends Activity {
         };		
 		// Define the on-click listener for the list items
 		lv.setOnItemClickListener(listner);
-		// A selection that is not a click also returns at once, the same way a click does.
+		// A selection that is not a click, on layout or by keys, only highlights; a click chooses.
 		lv.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            	// close the dialog
-            	UISelectProfile.this.getIntent().putExtra("selected", position);         		
-        		// send the intent back to parent activity
-            	UISelectProfile.this.setResult(RESULT_OK, UISelectProfile.this.getIntent());
-            	UISelectProfile.this.finish(); 
+            	// do nothing
             }
             
             @Override

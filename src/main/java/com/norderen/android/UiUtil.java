@@ -7,7 +7,6 @@ import android.graphics.Matrix;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -26,7 +25,9 @@ public class UiUtil {
             BitmapFactory.Options o = new BitmapFactory.Options();
             // The first pass reads only the dimensions and allocates no pixels.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+            FileInputStream bounds = new FileInputStream(f);
+            BitmapFactory.decodeStream(bounds,null,o);
+            bounds.close();
 
             //The new size we want to scale to
             final int REQUIRED_SIZE=640;
@@ -44,7 +45,7 @@ public class UiUtil {
             if(withRotation) {
             	returnBitmap = setImageRotation(ctx, f, returnBitmap);
             }
-        } catch (FileNotFoundException e) {        	
+        } catch (IOException e) {        	
         }
         return returnBitmap;
     }

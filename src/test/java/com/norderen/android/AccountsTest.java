@@ -110,6 +110,8 @@ public class AccountsTest extends AppTest {
 		type(login.get(), R.id.etPwd, "new-secret");
 		login.get().findViewById(R.id.btnSubmit).performClick();
 		join(login.get(), "httpThreadSubmit");
+		pressOk("Password changed in your profile");
+		assertTrue(login.get().isFinishing());
 
 		ArrayList<User> stored = storage().getStoredProfiles();
 		assertEquals("bob@example.com", stored.get(1).getEmail());
@@ -158,5 +160,25 @@ public class AccountsTest extends AppTest {
 		assertEquals("This email is already registered", ShadowToast.getTextOfLatestToast());
 		assertTrue(storage().getStoredProfiles().isEmpty());
 		assertFalse(form.get().isFinishing());
+	}
+
+	@Test
+	public void submittingBeforeTheListsArriveSendsNothing() throws Exception {
+		UIProfile profile = connect();
+		server.stop();
+		row(profile, R.id.rlNewAccount, 0).findViewById(R.id.tvText).performClick();
+		ActivityController<UINewAccount> form = started(profile, UINewAccount.class);
+		join(form.get(), "httpThreadCurrency");
+		join(form.get(), "httpThreadCountry");
+		restartServer();
+		type(form.get(), R.id.etFirstName, "Ann");
+		type(form.get(), R.id.etLastName, "Lee");
+		type(form.get(), R.id.etEmail, "ann@example.com");
+		type(form.get(), R.id.etPwd, "secret");
+		form.get().findViewById(R.id.btnSubmit).performClick();
+		idle();
+
+		assertEquals("The currency and country lists have not arrived yet", ShadowToast.getTextOfLatestToast());
+		assertTrue(storage().getStoredProfiles().isEmpty());
 	}
 }

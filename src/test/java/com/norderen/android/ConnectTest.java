@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -132,6 +133,8 @@ public class ConnectTest extends AppTest {
 		String[] list = profile.getResources().getStringArray(R.array.days_delete_recpt);
 		assertEquals(list.length, choices.getCount());
 		assertEquals(2, choices.getCheckedItemPosition());
+		choices.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+		assertFalse(select.get().isFinishing());
 		shadowOf(choices).performItemClick(3);
 		returnResult(profile, select);
 

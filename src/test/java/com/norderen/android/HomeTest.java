@@ -30,11 +30,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -129,10 +133,24 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void aGalleryPickIsConfirmedAndStopWarningSubmitsFromThenOn() throws Exception {
-		Media.path = photo(tmp.newFile("gallery.jpg"), 640, 480).getPath();
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+	public void withNoAccountChosenAnyMoreHomeTurnsItsButtonsOff() {
+		storeProfiles(user("ann@example.com", "secret", false));
+		home.pause().resume();
 
+		assertFalse(home.get().findViewById(R.id.btnNewItem).isEnabled());
+		assertFalse(home.get().findViewById(R.id.btnPrevItem).isEnabled());
+	}
+
+	@Test
+	public void aGalleryPickIsConfirmedAndStopWarningSubmitsFromThenOn() throws Exception {
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Media.path = null;
+		newItem(R.id.btnSelectPhoto);
+		shadowOf(home.get()).receiveResult(shadowOf(home.get()).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/6")));
+		idle();
+		assertNull(shadowOf(home.get()).getNextStartedActivity());
+
+		Media.path = photo(tmp.newFile("gallery.jpg"), 640, 480).getPath();
 		for (int i = 0; i < 2; i++) {
 			newItem(R.id.btnSelectPhoto);
 			Intent pick = shadowOf(home.get()).getNextStartedActivity();
@@ -170,6 +188,32 @@ public class HomeTest extends AppTest {
 		returnResult(home.get(), confirm);
 		assertNull(shadowOf(home.get()).getNextStartedActivity());
 		assertTrue(storage().getAllStoredReceipts().isEmpty());
+
+		// Cancelled while its photo is still being decoded.
+		List<Runnable> decodes = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(decodes::add);
+		Thread.sleep(1000 - System.currentTimeMillis() % 1000);
+		newItem(R.id.btnTakePhoto);
+		camera();
+		confirm = started(home.get(), UIConfirmImage.class);
+		confirm.get().findViewById(R.id.btnCancel).performClick();
+		confirm.pause().stop().destroy();
+		for (Runnable decode : decodes) decode.run();
+		idle();
+	}
+
+	@Test
+	public void theExpenseTypeOutlastsARotationUnderTheWarning() throws Exception {
+		newItem(R.id.btnTakePhoto);
+		ActivityController<UIConfirmImage> confirm = confirm(camera());
+		confirm.get().findViewById(R.id.btnSubmitPersonal).performClick();
+		ActivityController<UICapturePhotoWarning> warning = started(confirm.get(), UICapturePhotoWarning.class);
+		confirm.recreate();
+		warning.get().findViewById(R.id.btnSubmit).performClick();
+		returnResult(confirm.get(), warning);
+		returnResult(home.get(), confirm);
+
+		assertEquals("Personal", storage().getAllStoredReceipts().get(0).getExpenseType());
 	}
 
 	private static String text(Activity activity, int view) {
@@ -244,5 +288,6 @@ public class HomeTest extends AppTest {
 		storage().addNewReceipt(receipt);
 
 		assertEquals(Arrays.asList(receipt.getSerializableData()), Arrays.asList(storage().getAllStoredReceipts().get(0).getSerializableData()));
+		assertTrue(new HashSet<Receipt>(Arrays.asList(receipt)).contains(storage().getAllStoredReceipts().get(0)));
 	}
 }

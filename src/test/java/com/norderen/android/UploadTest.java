@@ -20,7 +20,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -136,6 +139,29 @@ public class UploadTest extends AppTest {
 		upload();
 		assertTrue(storage().getPendingList().isEmpty());
 		assertEquals(1, serverReceipts().size());
+	}
+
+	@Test
+	public void aReplyWithoutAReceiptIdLeavesTheReceiptAsItWasForTheNextStart() throws Exception {
+		register("ann@example.com", "a-secret");
+		storeProfiles(user("ann@example.com", "a-secret", true));
+		storeReceipt("", "ann@example.com", "Corporate", LONG_AGO, image("a.jpg"));
+		HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		bare.createContext("/api/", exchange -> {
+			exchange.sendResponseHeaders(200, 15);
+			exchange.getResponseBody().write("{\"status\":\"ok\"}".getBytes("UTF-8"));
+			exchange.close();
+		});
+		bare.start();
+		String host = System.getProperty("api.host");
+		System.setProperty("api.host", "http://127.0.0.1:" + bare.getAddress().getPort() + "/api");
+		upload();
+		bare.stop(0);
+		assertEquals(LONG_AGO, storage().getPendingList().get(0).getTime());
+
+		System.setProperty("api.host", host);
+		upload();
+		assertTrue(storage().getPendingList().isEmpty());
 	}
 
 	@Test
