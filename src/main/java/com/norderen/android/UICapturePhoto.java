@@ -119,12 +119,13 @@ public class UICapturePhoto extends Activity {
 	     switch (requestCode) { 
 	     case 6: // select image
 	    	 // A pick that MediaStore gives no file path for is ignored.
-	    	 if (resultCode == RESULT_OK && getRealPathFromURI(imageReturnedIntent.getData()) != null) {  
+	    	 String realPath = resultCode == RESULT_OK ? getRealPathFromURI(imageReturnedIntent.getData()) : null;
+	    	 if (realPath != null) {  
 	    		// The gallery returns a content URI. It is resolved to a file path through
 	    		// MediaStore and turned back into a file URI, so gallery and camera images share
 	    		// one form.
-	    		Uri selectedImage = Uri.fromFile(new File(getRealPathFromURI(imageReturnedIntent.getData())));
-  				rbImagePath = new File(getRealPathFromURI(imageReturnedIntent.getData())).getAbsolutePath();
+	    		Uri selectedImage = Uri.fromFile(new File(realPath));
+  				rbImagePath = new File(realPath).getAbsolutePath();
  	    		NordeRenConfig.getConfig();
  	    		NordeRenConfig.getConfig();
  	    		Log.v("Crunch", "UICaputurePhoto-onActivityResult-" + "HANDLER_MSG_SELECT_IMAGE" + "-uri-" + selectedImage);
