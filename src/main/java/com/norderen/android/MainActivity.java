@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.norderen.config.NordeRenConfig;
+
 import java.util.ArrayList;
 
 /**
@@ -25,7 +27,7 @@ public class MainActivity extends TabActivity {
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);	
 								
-		SharedPreferences sp = getSharedPreferences("rbPrefFile", MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences(NordeRenConfig.getConfig().PREFS_NAME, MODE_PRIVATE);
 		// Index into days_delete_recpt, with a default of 2. The entry's first space-separated
 		// word must parse as an int, e.g. "30 days" gives 30.
 		int delreceiptdaysindex = sp.getInt("delreceiptdaysindex", 2);

@@ -20,12 +20,10 @@ class ReceiptComparator implements Comparator {
         Receipt receipt2 = (Receipt) recpt2;
         int res = 0;
         try {
-            NordeRenConfig.getConfig();
             // The time must match this pattern: date, hour, minute, then a time-zone name, with no
             // seconds.
-            Date receipt1AddedTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:zz").parse(receipt1.getTime());
-            NordeRenConfig.getConfig();
-            Date receipt2AddedTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:zz").parse(receipt2.getTime());
+            Date receipt1AddedTime = new SimpleDateFormat(NordeRenConfig.getConfig().DEFAULT_DAY_FORMAT).parse(receipt1.getTime());
+            Date receipt2AddedTime = new SimpleDateFormat(NordeRenConfig.getConfig().DEFAULT_DAY_FORMAT).parse(receipt2.getTime());
             res = receipt2AddedTime.compareTo(receipt1AddedTime);
         } catch (ParseException e) {
         }

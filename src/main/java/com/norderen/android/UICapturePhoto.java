@@ -54,11 +54,9 @@ public class UICapturePhoto extends Activity {
         // Window features must be requested before displayMainScreen calls setContentView,
         // otherwise the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-    	NordeRenConfig.getConfig();
-    	sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:zz");
-    	NordeRenConfig.getConfig();
-    	NordeRenConfig.getConfig();
-    	Log.v("Crunch", "UICapturePhoto-onCreate-" + rbImagePath + ":" + rbImageUri);
+    	sdf = new SimpleDateFormat(NordeRenConfig.getConfig().DEFAULT_DAY_FORMAT);
+    	if (NordeRenConfig.getConfig().ISDEBUG)
+    		Log.v(NordeRenConfig.getConfig().TAG, "UICapturePhoto-onCreate-" + rbImagePath + ":" + rbImageUri);
     	// Must run before the profile check below, because disableScreen looks up buttons from
     	// this layout.
     	displayMainScreen();
@@ -69,9 +67,8 @@ public class UICapturePhoto extends Activity {
     		createRbImageFolder();
     	}
     	catch (IOException e) {
-    		NordeRenConfig.getConfig();
-    		NordeRenConfig.getConfig();
-    		Log.v("Crunch", "UICapturePhoto-getFolder-rbImageFolder-not created");
+    		if (NordeRenConfig.getConfig().ISDEBUG)
+    			Log.v(NordeRenConfig.getConfig().TAG, "UICapturePhoto-getFolder-rbImageFolder-not created");
     	}
 		try {
 			getCurrentProfile();
@@ -87,9 +84,8 @@ public class UICapturePhoto extends Activity {
     	// Re-arms the guard in displayImages so the previous-items button works again after
     	// returning from that screen.
     	isPreviousClicked = false;
-    	NordeRenConfig.getConfig();
-    	NordeRenConfig.getConfig();
-    	Log.v("Crunch", "UICapturePhoto-onResume-" + rbImagePath + ":" + rbImageUri);
+    	if (NordeRenConfig.getConfig().ISDEBUG)
+    		Log.v(NordeRenConfig.getConfig().TAG, "UICapturePhoto-onResume-" + rbImagePath + ":" + rbImageUri);
     	// Buttons are enabled only when a selected profile exists. Otherwise both stay disabled.
     	try {
     		getCurrentProfile();
@@ -103,21 +99,19 @@ public class UICapturePhoto extends Activity {
 	@Override
     public void onDestroy() {
     	super.onDestroy();
-    	NordeRenConfig.getConfig();
-    	NordeRenConfig.getConfig();
-    	Log.v("Crunch", "UICapturePhoto-onDestroy");
+    	if (NordeRenConfig.getConfig().ISDEBUG)
+    		Log.v(NordeRenConfig.getConfig().TAG, "UICapturePhoto-onDestroy");
 	}
 	
 	 @Override
 	 protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) { 
 	     super.onActivityResult(requestCode, resultCode, imageReturnedIntent); 
- 		 NordeRenConfig.getConfig();
- 		 NordeRenConfig.getConfig();
- 		 Log.v("Crunch", "UICapturePhoto-onActivityResult" + "-" + rbImagePath + ":" + rbImageUri);
+ 		 if (NordeRenConfig.getConfig().ISDEBUG)
+ 		 	Log.v(NordeRenConfig.getConfig().TAG, "UICapturePhoto-onActivityResult" + "-" + rbImagePath + ":" + rbImageUri);
 	     // Any result other than RESULT_OK is ignored in every case, so backing out of a child
 	     // screen leaves this one unchanged.
 	     switch (requestCode) { 
-	     case 6: // select image
+	     case NordeRenConfig.HANDLER_MSG_SELECT_IMAGE:
 	    	 // A pick that MediaStore gives no file path for is ignored.
 	    	 String realPath = resultCode == RESULT_OK ? getRealPathFromURI(imageReturnedIntent.getData()) : null;
 	    	 if (realPath != null) {  
@@ -126,92 +120,81 @@ public class UICapturePhoto extends Activity {
 	    		// one form.
 	    		Uri selectedImage = Uri.fromFile(new File(realPath));
   				rbImagePath = new File(realPath).getAbsolutePath();
- 	    		NordeRenConfig.getConfig();
- 	    		NordeRenConfig.getConfig();
- 	    		Log.v("Crunch", "UICaputurePhoto-onActivityResult-" + "HANDLER_MSG_SELECT_IMAGE" + "-uri-" + selectedImage);
- 	    		NordeRenConfig.getConfig();
- 	    		NordeRenConfig.getConfig();
- 	    		Log.v("Crunch", "UICaputurePhoto-onActivityResult-" + "HANDLER_MSG_SELECT_IMAGE" + "-Path-" + rbImagePath);
+ 	    		if (NordeRenConfig.getConfig().ISDEBUG)
+ 	    			Log.v(NordeRenConfig.getConfig().TAG, "UICaputurePhoto-onActivityResult-" + "HANDLER_MSG_SELECT_IMAGE" + "-uri-" + selectedImage);
+ 	    		if (NordeRenConfig.getConfig().ISDEBUG)
+ 	    			Log.v(NordeRenConfig.getConfig().TAG, "UICaputurePhoto-onActivityResult-" + "HANDLER_MSG_SELECT_IMAGE" + "-Path-" + rbImagePath);
  	    		// Save last selected image details in persistent SharedPreferences
- 	    		NordeRenConfig.getConfig();
- 	    		// Stored under the same keys that takePhoto uses, so the confirm step (case 10)
- 	    		// reads both sources the same way.
- 	    		SharedPreferences settings = getSharedPreferences("rbPrefFile", 0);
+ 	    		// Stored under the same keys that takePhoto uses, so the confirm step
+ 	    		// (HANDLER_MSG_PHOTO_CONFIRM) reads both sources the same way.
+ 	    		SharedPreferences settings = getSharedPreferences(NordeRenConfig.getConfig().PREFS_NAME, MODE_PRIVATE);
 	   			SharedPreferences.Editor editor = settings.edit();
 	   			editor.putString("rbImageUri", selectedImage.toString());
 	   			editor.putString("rbImagePath", rbImagePath);
 	   			editor.commit();
-	   			NordeRenConfig.getConfig();
- 	   			confirmImage(selectedImage, 6);
+ 	   			confirmImage(selectedImage, NordeRenConfig.getConfig().HANDLER_MSG_SELECT_IMAGE);
 	    	 }
 	         break;
-	     case 7: // take photo
+	     case NordeRenConfig.HANDLER_MSG_TAKE_PHOTO:
 	    	 if (resultCode == RESULT_OK) {  
 	    		 try {
  	    			// Read the last taken image details from persistent SharedPreferences
- 	    			NordeRenConfig.getConfig();
  	    			// The path and URI come from preferences rather than fields, because takePhoto
  	    			// wrote them there before launching the camera. A missing stored URI ends in
  	    			// the catch below, and nothing is confirmed.
- 	    			SharedPreferences settings = getSharedPreferences("rbPrefFile", 0);
+ 	    			SharedPreferences settings = getSharedPreferences(NordeRenConfig.getConfig().PREFS_NAME, MODE_PRIVATE);
  	    			rbImagePath = settings.getString("rbImagePath", null);
  	    			rbImageUri = Uri.parse(settings.getString("rbImageUri", null));
- 	    			NordeRenConfig.getConfig();
- 	    			NordeRenConfig.getConfig();
- 	    			Log.v("Crunch", "UICaputurePhoto-onActivityResult-" + "HANDLER_MSG_TAKE_PHOTO" + "-uri-" + rbImageUri);
- 	    			NordeRenConfig.getConfig();
- 	    			NordeRenConfig.getConfig();
- 	    			Log.v("Crunch", "UICaputurePhoto-onActivityResult-" + "HANDLER_MSG_TAKE_PHOTO" + "-Path-" + rbImagePath);
- 	    			NordeRenConfig.getConfig();
- 	   				confirmImage(rbImageUri, 7);
+ 	    			if (NordeRenConfig.getConfig().ISDEBUG)
+ 	    				Log.v(NordeRenConfig.getConfig().TAG, "UICaputurePhoto-onActivityResult-" + "HANDLER_MSG_TAKE_PHOTO" + "-uri-" + rbImageUri);
+ 	    			if (NordeRenConfig.getConfig().ISDEBUG)
+ 	    				Log.v(NordeRenConfig.getConfig().TAG, "UICaputurePhoto-onActivityResult-" + "HANDLER_MSG_TAKE_PHOTO" + "-Path-" + rbImagePath);
+ 	   				confirmImage(rbImageUri, NordeRenConfig.getConfig().HANDLER_MSG_TAKE_PHOTO);
 	    		 }
  	    		 catch (Exception e) {
- 	 	    		NordeRenConfig.getConfig();
- 	 	    		NordeRenConfig.getConfig();
- 	 	    		Log.v("Crunch", "UICaputurePhoto-onActivityResult-" + "HANDLER_MSG_TAKE_PHOTO" + "-error-" + e.getMessage());
+ 	 	    		if (NordeRenConfig.getConfig().ISDEBUG)
+ 	 	    			Log.v(NordeRenConfig.getConfig().TAG, "UICaputurePhoto-onActivityResult-" + "HANDLER_MSG_TAKE_PHOTO" + "-error-" + e.getMessage());
  	    		 }
 	    	 }
 	    	 break;
-	     case 9: // photo option
+	     case NordeRenConfig.HANDLER_MSG_PHOTO_OPTION:
 	    	 if (resultCode == RESULT_OK) {
 	    		 try {
 	    			 // The option codes equal this screen's own request codes, 6 for gallery and 7
 	    			 // for camera. Any other value does nothing.
 	    			 switch (imageReturnedIntent.getIntExtra("option", 0)) {
-	    			 case 6:
+	    			 case NordeRenConfig.HANDLER_MSG_SELECT_IMAGE:
 		    			 selectImageFromGallery();
 	    				 break;
-	    			 case 7:
+	    			 case NordeRenConfig.HANDLER_MSG_TAKE_PHOTO:
 	    				 takePhoto();
 	    				 break;
 	    			 }
 	    		 }
 	    		 catch (Exception e) {
-	 	    		NordeRenConfig.getConfig();
-	 	    		NordeRenConfig.getConfig();
-	 	    		Log.v("Crunch", "UICaputurePhoto-onActivityResult-" + "HANDLER_MSG_PHOTO_OPTION" + "-error-" + e.getMessage());
+	 	    		if (NordeRenConfig.getConfig().ISDEBUG)
+	 	    			Log.v(NordeRenConfig.getConfig().TAG, "UICaputurePhoto-onActivityResult-" + "HANDLER_MSG_PHOTO_OPTION" + "-error-" + e.getMessage());
 	    		 }
 	    	 }
 	    	 break;
-	     case 10: // photo confirm
+	     case NordeRenConfig.HANDLER_MSG_PHOTO_CONFIRM:
 	    	 if (resultCode == RESULT_OK) {  
 	    		 // The confirm screen echoes back the retrymethod it was given by confirmImage, so
 	    		 // a retry reopens the same source.
 	    		 if (imageReturnedIntent.getBooleanExtra("retry", false)) {
 	    			 try {
 		    			 switch (imageReturnedIntent.getIntExtra("retrymethod", 0)) {
-		    			 case 6:
+		    			 case NordeRenConfig.HANDLER_MSG_SELECT_IMAGE:
 			    			 selectImageFromGallery();
 		    				 break;
-		    			 case 7:
+		    			 case NordeRenConfig.HANDLER_MSG_TAKE_PHOTO:
 		    				 takePhoto();
 		    				 break;
 		    			 }
 	    			 }
 	    			 catch (Exception e) {
-	 	 	    		NordeRenConfig.getConfig();
-	 	 	    		NordeRenConfig.getConfig();
-	 	 	    		Log.v("Crunch", "UICaputurePhoto-onActivityResult-" + "HANDLER_MSG_PHOTO_OPTION" + "-error-" + e.getMessage());
+	 	 	    		if (NordeRenConfig.getConfig().ISDEBUG)
+	 	 	    			Log.v(NordeRenConfig.getConfig().TAG, "UICaputurePhoto-onActivityResult-" + "HANDLER_MSG_PHOTO_OPTION" + "-error-" + e.getMessage());
 	    			 }
 	    		 }
 	    		 else {
@@ -220,13 +203,11 @@ public class UICapturePhoto extends Activity {
 	    				 // credentials. If no profile is selected, nothing is stored.
 	    				 getCurrentProfile();
 		    			// Read the last image details from persistent SharedPreferences
-	    	 			NordeRenConfig.getConfig();
-	    	 			SharedPreferences settings = getSharedPreferences("rbPrefFile", 0);
+	    	 			SharedPreferences settings = getSharedPreferences(NordeRenConfig.getConfig().PREFS_NAME, MODE_PRIVATE);
 	    		 		rbImagePath = settings.getString("rbImagePath", null);
 	    		 		rbImageUri = Uri.parse(settings.getString("rbImageUri", null));
-		    	 		NordeRenConfig.getConfig();
-		    	 		NordeRenConfig.getConfig();
-		    	 		Log.v("Crunch", "Main-onActivityResult-" + "HANDLER_MSG_PHOTO_CONFIRM" + "-" + rbImageUri);
+		    	 		if (NordeRenConfig.getConfig().ISDEBUG)
+		    	 			Log.v(NordeRenConfig.getConfig().TAG, "Main-onActivityResult-" + "HANDLER_MSG_PHOTO_CONFIRM" + "-" + rbImageUri);
 		    			// Stores the image as a new receipt with a submission timestamp
 		  				Receipt tmpReceipt = new Receipt();
 		  	    	 	tmpReceipt.setImageUri(rbImageUri.toString());
@@ -241,15 +222,13 @@ public class UICapturePhoto extends Activity {
 		  	    	 	if (LibFileStorage.getInstance(getApplicationContext()) != null)
 		  	    	 		LibFileStorage.getInstance(getApplicationContext()).addNewReceipt(tmpReceipt);
 		  	    	 	playSubmitSound();
-		  				NordeRenConfig.getConfig();
-		  				NordeRenConfig.getConfig();
-		  				Log.v("Crunch", "UICaputurePhoto-onActivityResult-" + "HANDLER_MSG_PHOTO_CONFIRM" + "-imageSubmitted-" + rbImagePath + ":" + currentProfile.getEmail());
+		  				if (NordeRenConfig.getConfig().ISDEBUG)
+		  					Log.v(NordeRenConfig.getConfig().TAG, "UICaputurePhoto-onActivityResult-" + "HANDLER_MSG_PHOTO_CONFIRM" + "-imageSubmitted-" + rbImagePath + ":" + currentProfile.getEmail());
 		    	 		ImageDownloader.getInstance(getApplicationContext()).start(true);
 	    			 }
 				 	 catch (Exception e) {
-			 	 		NordeRenConfig.getConfig();
-			 	 		NordeRenConfig.getConfig();
-			 	 		Log.v("Crunch", "UICaputurePhoto-onActivityResult-" + "HANDLER_MSG_PHOTO_CONFIRM" + "-error-" + e.getMessage());	 
+			 	 		if (NordeRenConfig.getConfig().ISDEBUG)
+			 	 			Log.v(NordeRenConfig.getConfig().TAG, "UICaputurePhoto-onActivityResult-" + "HANDLER_MSG_PHOTO_CONFIRM" + "-error-" + e.getMessage());	 
 				 	 }
 	    		 }
 	    	 }
@@ -260,32 +239,27 @@ public class UICapturePhoto extends Activity {
     private void selectImageFromGallery() {
     	Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
     	photoPickerIntent.setType("image/*");
-    	NordeRenConfig.getConfig();
-    	startActivityForResult(photoPickerIntent, 6); 
+    	startActivityForResult(photoPickerIntent, NordeRenConfig.getConfig().HANDLER_MSG_SELECT_IMAGE); 
     }
 	
 	private void createRbImageFolder() throws IOException {
 		File file = Environment.getExternalStorageDirectory();
-		NordeRenConfig.getConfig();
-		rbImageFolder = new File(file, "crunch");
+		rbImageFolder = new File(file, NordeRenConfig.getConfig().IMAGE_FOLDER_NAME);
     	// Check whether img dir exist
     	if (rbImageFolder.exists()) {
-			NordeRenConfig.getConfig();
-			NordeRenConfig.getConfig();
-			Log.v("Crunch", "UICaputurePhoto-getFolder-rbImageFolder-exist-" + rbImageFolder.getAbsolutePath());
+			if (NordeRenConfig.getConfig().ISDEBUG)
+				Log.v(NordeRenConfig.getConfig().TAG, "UICaputurePhoto-getFolder-rbImageFolder-exist-" + rbImageFolder.getAbsolutePath());
     	}
     	else { 	
     		// Create image folder
     		if (!rbImageFolder.mkdir()) {
-    			NordeRenConfig.getConfig();
-    			NordeRenConfig.getConfig();
-    			Log.v("Crunch", "UICaputurePhoto-getFolder-rbImageFolder-not created");
+    			if (NordeRenConfig.getConfig().ISDEBUG)
+    				Log.v(NordeRenConfig.getConfig().TAG, "UICaputurePhoto-getFolder-rbImageFolder-not created");
     			String msg = "Can not create folder to store images (" + rbImageFolder.getAbsolutePath();
     			throw new IOException(msg);
     		}
-    		NordeRenConfig.getConfig();
-    		NordeRenConfig.getConfig();
-    		Log.v("Crunch", "UICaputurePhoto-getFolder-rbImageFolder-created-" + rbImageFolder.getAbsolutePath());
+    		if (NordeRenConfig.getConfig().ISDEBUG)
+    			Log.v(NordeRenConfig.getConfig().TAG, "UICaputurePhoto-getFolder-rbImageFolder-created-" + rbImageFolder.getAbsolutePath());
     	}
 	}
     
@@ -298,9 +272,8 @@ public class UICapturePhoto extends Activity {
    		    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss");
    		    String filename = sdf.format(cal.getTime()) + " rb.png";
    		    rbImagePath = rbImageFolder.getAbsolutePath() + "/" + filename;
-   		    NordeRenConfig.getConfig();
-   		    NordeRenConfig.getConfig();
-   		    Log.v("Crunch", "UICaputurePhoto-takePhoto-imagePath-" + rbImagePath);
+   		    if (NordeRenConfig.getConfig().ISDEBUG)
+   		    	Log.v(NordeRenConfig.getConfig().TAG, "UICaputurePhoto-takePhoto-imagePath-" + rbImagePath);
     		File rbImageFile = new File(rbImagePath); 
        	    // The empty file is created only to prove the path is writable, then deleted so the
        	    // camera can write there. If the file already exists, createNewFile returns false and
@@ -308,23 +281,20 @@ public class UICapturePhoto extends Activity {
        	    if (rbImageFile.createNewFile()) {
        	    	rbImageFile.delete();
        	    	rbImageUri = Uri.fromFile(rbImageFile);
-        		NordeRenConfig.getConfig();
-        		NordeRenConfig.getConfig();
-        		Log.v("Crunch", "UICaputurePhoto-takePhoto-imageurl-" + rbImageUri);
+        		if (NordeRenConfig.getConfig().ISDEBUG)
+        			Log.v(NordeRenConfig.getConfig().TAG, "UICaputurePhoto-takePhoto-imageurl-" + rbImageUri);
         	    Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  //use standard intent to capture an image
         	    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, rbImageUri);
         	    cameraIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 2500);
         	    cameraIntent.putExtra("rbImageUri", rbImageUri);
-        	    NordeRenConfig.getConfig();
-        	    // Written before the camera starts, because onActivityResult case 7 reads these
-        	    // keys back.
-        	    SharedPreferences settings = getSharedPreferences("rbPrefFile", 0);	 
+        	    // Written before the camera starts, because onActivityResult's HANDLER_MSG_TAKE_PHOTO
+        	    // case reads these keys back.
+        	    SharedPreferences settings = getSharedPreferences(NordeRenConfig.getConfig().PREFS_NAME, MODE_PRIVATE);	 
         	    SharedPreferences.Editor editor = settings.edit();
         	    editor.putString("rbImageUri", rbImageUri.toString());
         	    editor.putString("rbImagePath", rbImagePath);
         	    editor.commit();
-        	    NordeRenConfig.getConfig();
-        	    startActivityForResult(cameraIntent, 7);
+        	    startActivityForResult(cameraIntent, NordeRenConfig.getConfig().HANDLER_MSG_TAKE_PHOTO);
         	}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -355,9 +325,8 @@ public class UICapturePhoto extends Activity {
         	});
 		}
 		catch (Exception e) {
-			NordeRenConfig.getConfig();
-			NordeRenConfig.getConfig();
-			Log.v("Crunch", "UICaputurePhoto-displayUICaputurePhotoScreen-" + "Can not set view (R.layout.UICaputurePhoto)");
+			if (NordeRenConfig.getConfig().ISDEBUG)
+				Log.v(NordeRenConfig.getConfig().TAG, "UICaputurePhoto-displayUICaputurePhotoScreen-" + "Can not set view (R.layout.UICaputurePhoto)");
 		}
 	}
 	
@@ -389,16 +358,14 @@ public class UICapturePhoto extends Activity {
 	
 	private void displayCapturePhotoOption(){
 		Intent i = new Intent(this, UICapturePhotoOption.class);
-		NordeRenConfig.getConfig();
-		startActivityForResult(i, 9);
+		startActivityForResult(i, NordeRenConfig.getConfig().HANDLER_MSG_PHOTO_OPTION);
 	}
 	
 	private void confirmImage(Uri uri, int retrymethod){
 		Intent i = new Intent(this, UIConfirmImage.class);
 		i.putExtra("uri", uri);
 		i.putExtra("retrymethod", retrymethod);
-		NordeRenConfig.getConfig();
-		startActivityForResult(i, 10);
+		startActivityForResult(i, NordeRenConfig.getConfig().HANDLER_MSG_PHOTO_CONFIRM);
 	}
 	
 	private void displayImages(){
@@ -443,9 +410,8 @@ public class UICapturePhoto extends Activity {
     	if (selectedProfile == -1 || profileList.size() == 0) {
     		throw new Exception("No profile selected");
     	}
-    	NordeRenConfig.getConfig();
-    	NordeRenConfig.getConfig();
-    	Log.v("Crunch", "UICaputurePhoto-getCurrentProfile-" + currentProfile.getEmail());
+    	if (NordeRenConfig.getConfig().ISDEBUG)
+    		Log.v(NordeRenConfig.getConfig().TAG, "UICaputurePhoto-getCurrentProfile-" + currentProfile.getEmail());
     }
     
     

@@ -21,9 +21,8 @@ public class UICapturePhotoOption extends Activity {
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-    	NordeRenConfig.getConfig();
-    	NordeRenConfig.getConfig();
-    	Log.v("Crunch", "UICapturePhotoOption-onCreate");
+    	if (NordeRenConfig.getConfig().ISDEBUG)
+    		Log.v(NordeRenConfig.getConfig().TAG, "UICapturePhotoOption-onCreate");
     	displayMainScreen();
     }
 
@@ -37,10 +36,9 @@ public class UICapturePhotoOption extends Activity {
 			takePhotoBtn.setOnClickListener(new Button.OnClickListener() {
     				public void onClick(View view) {  
         				final Intent intent = getIntent();
-        				NordeRenConfig.getConfig();
-         				// 7 matches UICapturePhoto's camera request code. The extra is added to
+         				// This matches UICapturePhoto's camera request code. The extra is added to
          				// the launching intent, which is then returned as the result.
-         				intent.putExtra("option", 7);
+         				intent.putExtra("option", NordeRenConfig.getConfig().HANDLER_MSG_TAKE_PHOTO);
          				setResult(Activity.RESULT_OK, getIntent());
          				finish();
     			}
@@ -49,8 +47,7 @@ public class UICapturePhotoOption extends Activity {
 			selectPhotoBtn.setOnClickListener(new Button.OnClickListener() {
     				public void onClick(View view) {  
         				final Intent intent = getIntent();
-        				NordeRenConfig.getConfig();
-         				intent.putExtra("option", 6);
+         				intent.putExtra("option", NordeRenConfig.getConfig().HANDLER_MSG_SELECT_IMAGE);
          				setResult(Activity.RESULT_OK, getIntent());
         				finish();
     			}
@@ -66,9 +63,8 @@ public class UICapturePhotoOption extends Activity {
         	});
 		}
 		catch (Exception e) {
-			NordeRenConfig.getConfig();
-			NordeRenConfig.getConfig();
-			Log.v("Crunch", "UICaputurePhoto-displayUICaputurePhotoScreen-" + "Can not set view (R.layout.UICaputurePhoto)");
+			if (NordeRenConfig.getConfig().ISDEBUG)
+				Log.v(NordeRenConfig.getConfig().TAG, "UICaputurePhoto-displayUICaputurePhotoScreen-" + "Can not set view (R.layout.UICaputurePhoto)");
 		}
 	}
 }

@@ -20,9 +20,8 @@ public class UICapturePhotoWarning extends Activity {
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-    	NordeRenConfig.getConfig();
-    	NordeRenConfig.getConfig();
-    	Log.v("Crunch", "UICapturePhotoOption-onCreate");
+    	if (NordeRenConfig.getConfig().ISDEBUG)
+    		Log.v(NordeRenConfig.getConfig().TAG, "UICapturePhotoOption-onCreate");
     	displayMainScreen();
     }
 
@@ -62,9 +61,8 @@ public class UICapturePhotoWarning extends Activity {
         	});
 		}
 		catch (Exception e) {
-			NordeRenConfig.getConfig();
-			NordeRenConfig.getConfig();
-			Log.v("Crunch", "UICaputurePhoto-displayUICaputurePhotoScreen-" + "Can not set view (R.layout.UICaputurePhoto)");
+			if (NordeRenConfig.getConfig().ISDEBUG)
+				Log.v(NordeRenConfig.getConfig().TAG, "UICaputurePhoto-displayUICaputurePhotoScreen-" + "Can not set view (R.layout.UICaputurePhoto)");
 		}
 	}
 }

@@ -39,10 +39,8 @@ public class UIConfirmImage extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		NordeRenConfig.getConfig();
-		
-		NordeRenConfig.getConfig();
-		Log.v("Crunch", "UIDisplayImage-onCreate-"+(Uri) getIntent().getExtras().get("uri"));		
+		if (NordeRenConfig.getConfig().ISDEBUG)
+			Log.v(NordeRenConfig.getConfig().TAG, "UIDisplayImage-onCreate-"+getIntent().getExtras().get("uri"));		
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.confirm_image);
@@ -64,8 +62,7 @@ public class UIConfirmImage extends Activity {
 				public void onClick(View v) {
 					//start warning screen unless disabled
 					selectedExpType = "Corporate";
-					NordeRenConfig.getConfig();
-					SharedPreferences settings = getSharedPreferences("rbPrefFile", 0);
+					SharedPreferences settings = getSharedPreferences(NordeRenConfig.getConfig().PREFS_NAME, MODE_PRIVATE);
 					if (settings.getBoolean("showsubmitwarning", true)==true)
 					{
 						showWarning();	
@@ -78,15 +75,13 @@ public class UIConfirmImage extends Activity {
 				}
 		    });
 		final Button submitPersonalBtn = (Button) findViewById(R.id.btnSubmitPersonal);	        	
-		NordeRenConfig.getConfig();
 		  // Register  Button Event
 		  submitPersonalBtn.setOnClickListener(
 		    new View.OnClickListener() {
 				public void onClick(View v) {
 					//start warning screen unless disabled
 					selectedExpType = "Personal";
-					NordeRenConfig.getConfig();
-					SharedPreferences settings = getSharedPreferences("rbPrefFile", 0);
+					SharedPreferences settings = getSharedPreferences(NordeRenConfig.getConfig().PREFS_NAME, MODE_PRIVATE);
 					if (settings.getBoolean("showsubmitwarning", true)==true)
 					{
 						showWarning();	
@@ -127,20 +122,17 @@ public class UIConfirmImage extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		NordeRenConfig.getConfig();
-		
-		NordeRenConfig.getConfig();
-		Log.v("Crunch","UIConfirmImage-onActivityResult-");
+		if (NordeRenConfig.getConfig().ISDEBUG)
+			Log.v(NordeRenConfig.getConfig().TAG, "UIConfirmImage-onActivityResult-");
 		switch (requestCode) {
 
-		case 14:
+		case NordeRenConfig.HANDLER_MSG_SHOW_WARNING:
 			if (resultCode == RESULT_OK) {
 				// The warning hands back the expense type it was given, which outlasts a recreated screen.
 				selectedExpType = data.getStringExtra("exptype");
 				if (data.getStringExtra("option").equalsIgnoreCase("stopwarning"))
 				{
-					NordeRenConfig.getConfig();
-					SharedPreferences settings = getSharedPreferences("rbPrefFile", 0);
+					SharedPreferences settings = getSharedPreferences(NordeRenConfig.getConfig().PREFS_NAME, MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putBoolean("showsubmitwarning",false);
 					editor.commit();
@@ -155,9 +147,8 @@ public class UIConfirmImage extends Activity {
 					//set result to retry and finish
 					getIntent().putExtra("retry", true);
 					setResult(RESULT_OK,getIntent());
-					NordeRenConfig.getConfig();
-					NordeRenConfig.getConfig();
-					Log.v("Crunch","UIConfirmImage-retry-"+getIntent().getIntExtra("retrymethod", 0));
+					if (NordeRenConfig.getConfig().ISDEBUG)
+						Log.v(NordeRenConfig.getConfig().TAG, "UIConfirmImage-retry-"+getIntent().getIntExtra("retrymethod", 0));
 					finish();
 				}		
 				
@@ -167,9 +158,8 @@ public class UIConfirmImage extends Activity {
 	}
 	private void submit()
 	{
-		NordeRenConfig.getConfig();
-		NordeRenConfig.getConfig();
-		Log.v("Crunch","UIDisplayImage-submit-"+selectedExpType);
+		if (NordeRenConfig.getConfig().ISDEBUG)
+			Log.v(NordeRenConfig.getConfig().TAG, "UIDisplayImage-submit-"+selectedExpType);
 		
 		getIntent().putExtra("exptype", selectedExpType);
 		//finish and pass value of exp type selected
@@ -181,8 +171,7 @@ public class UIConfirmImage extends Activity {
 	{
 		Intent intent = new Intent(UIConfirmImage.this, UICapturePhotoWarning.class);
 		intent.putExtra("exptype", this.selectedExpType);
-		NordeRenConfig.getConfig();
-		startActivityForResult(intent, 14);   
+		startActivityForResult(intent, NordeRenConfig.getConfig().HANDLER_MSG_SHOW_WARNING);   
 	}
 	
 

@@ -40,10 +40,8 @@ public class UIDisplayImages extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		NordeRenConfig.getConfig();
-		
-		NordeRenConfig.getConfig();
-		Log.v("Crunch", "UIDisplayImages-onCreate-");		
+		if (NordeRenConfig.getConfig().ISDEBUG)
+			Log.v(NordeRenConfig.getConfig().TAG, "UIDisplayImages-onCreate-");		
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		initMainScreen();
@@ -212,10 +210,8 @@ public class UIDisplayImages extends Activity {
     		TextView tvImageDate = (TextView)findViewById(R.id.tvImageDate);			
     		// parse date
     		try {
-				NordeRenConfig.getConfig();
-				SimpleDateFormat sdfTo = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
-				NordeRenConfig.getConfig();
-				SimpleDateFormat sdfFrom = new SimpleDateFormat("yyyy-MM-dd HH:mm:zz");
+				SimpleDateFormat sdfTo = new SimpleDateFormat(NordeRenConfig.getConfig().DATE_FORMAT_DISP);
+				SimpleDateFormat sdfFrom = new SimpleDateFormat(NordeRenConfig.getConfig().DEFAULT_DAY_FORMAT);
 				
 				tvImageDate.setText(sdfTo.format(sdfFrom.parse(receiptList.get(currentImage).getTime())));
 			} catch (Exception e) {
@@ -287,9 +283,8 @@ public class UIDisplayImages extends Activity {
     	
     	@Override 
     	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) { 	    		
-		NordeRenConfig.getConfig();
-		NordeRenConfig.getConfig();
-		Log.v("Crunch", "MyGestureDetector-onFling-"+velocityX+":"+velocityY);
+		if (NordeRenConfig.getConfig().ISDEBUG)
+			Log.v(NordeRenConfig.getConfig().TAG, "MyGestureDetector-onFling-"+velocityX+":"+velocityY);
     		try {    			
                 if (Math.abs(velocityY)<500)
                 {

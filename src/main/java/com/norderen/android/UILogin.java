@@ -13,6 +13,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.norderen.config.NordeRenConfig;
+
 import java.util.ArrayList;
 
 /** UILogin
@@ -87,11 +89,11 @@ public class UILogin extends Activity {
 	    	switch(msg.what)
 	    	{
 
-	    	case 0:
+	    	case NordeRenConfig.HANDLER_MSG_EXCEPTION:
 				if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
 				Toast.makeText(getBaseContext(),msg.obj.toString(), Toast.LENGTH_LONG).show();    	    				
 	    		break;		
-	    	case 2:
+	    	case NordeRenConfig.HANDLER_MSG_LOGIN:
 				if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
 				finishOnOk=true;
 				setResult(RESULT_OK);

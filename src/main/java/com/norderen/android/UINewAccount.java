@@ -263,7 +263,7 @@ public class UINewAccount extends Activity {
 	        // obj. 11 and 12 are the currency and country lists, each as an ArrayList<String> in
 	        // obj.
 	        switch(msg.what) {
-	        	case 0: // error
+	        	case NordeRenConfig.HANDLER_MSG_EXCEPTION: // error
 	        		// dismiss the progress dialog
 	            	if((progressDialog != null) && progressDialog.isShowing()) {
 	            		progressDialog.dismiss();
@@ -272,7 +272,7 @@ public class UINewAccount extends Activity {
 	            	Toast.makeText(getBaseContext(), msg.obj.toString(), Toast.LENGTH_LONG).show();
 	        		break;
 	        		
-	        	case 1: // account created
+	        	case NordeRenConfig.HANDLER_MSG_CREATE_NEW_ACCOUNT: // account created
 	        		// dismiss the progress dialog
 	        		if((progressDialog != null) && progressDialog.isShowing()) {
 	            		progressDialog.dismiss();
@@ -288,32 +288,30 @@ public class UINewAccount extends Activity {
 	        		showOKAlertMsg("Info", "Account created successfully and added in your profiles");
 	        		break;
 	        	
-	        	case 11: // currency list received
+	        	case NordeRenConfig.HANDLER_MSG_GET_CURRENCIES: // currency list received
 	        		// update the main list adapter
 	        		currencyList.clear();
 	        		currencyList.addAll((ArrayList<String>)msg.obj);
 	        		adapterCurrency.notifyDataSetChanged();
 	        		
 	        		Spinner spnCurrency = (Spinner)findViewById(R.id.spnCurrency);
-	        		NordeRenConfig.getConfig();
 	        		// Preselects GBP once the real list is in.
-	        		spnCurrency.setSelection(adapterCurrency.getPosition("GBP"));
+	        		spnCurrency.setSelection(adapterCurrency.getPosition(NordeRenConfig.getConfig().DEFAULT_CURRENCY));
 	        		
-	        		Log.v("Crunch", "UINewAccount-handleMessage-HANDLER_MSG_GET_CURRENCIES-"+ currencyList.size());
+	        		Log.v(NordeRenConfig.getConfig().TAG, "UINewAccount-handleMessage-HANDLER_MSG_GET_CURRENCIES-"+ currencyList.size());
 	        		break;
 	        		
-	        	case 12: // country list received
+	        	case NordeRenConfig.HANDLER_MSG_GET_COUNTRIES: // country list received
 	        		// update the main list adapter
 	        		countryList.clear();
 	        		countryList.addAll((ArrayList<String>)msg.obj);
 	        		adapterCountry.notifyDataSetChanged();
 	        		
 	        		Spinner spnCountry = (Spinner)findViewById(R.id.spnCountry);
-	        		NordeRenConfig.getConfig();
 	        		// Preselects United Kingdom once the real list is in.
-	        		spnCountry.setSelection(adapterCountry.getPosition("United Kingdom"));
+	        		spnCountry.setSelection(adapterCountry.getPosition(NordeRenConfig.getConfig().DEFAULT_COUNTRY));
 	        		
-	        		Log.v("Crunch", "UINewAccount-handleMessage-HANDLER_MSG_GET_COUNTRIES-"+ countryList.size());
+	        		Log.v(NordeRenConfig.getConfig().TAG, "UINewAccount-handleMessage-HANDLER_MSG_GET_COUNTRIES-"+ countryList.size());
 	        		break;
 	        }
 		}

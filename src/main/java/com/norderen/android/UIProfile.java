@@ -71,8 +71,8 @@ public class UIProfile extends Activity {
   		switch (requestCode) {
   			// New account and login or edit share this path. The child activity has changed the
   			// stored profiles, so they are reloaded from file and the screen is rebuilt.
-  			case 1:		  				
-  			case 2:		  				
+  			case NordeRenConfig.HANDLER_MSG_CREATE_NEW_ACCOUNT:		  				
+  			case NordeRenConfig.HANDLER_MSG_LOGIN:		  				
 	  			if(resultCode == RESULT_OK){
 	  				// refresh the main screen with new data
 	  				initMainScreen();
@@ -80,7 +80,7 @@ public class UIProfile extends Activity {
 	  			}
 	  			break;
 	  			
-  			case 13:
+  			case NordeRenConfig.HANDLER_MSG_SELECT_PROFILE:
   				if(resultCode == RESULT_OK){
   					// get result from callback intent
   					// and update the days to delete receipt
@@ -112,8 +112,7 @@ public class UIProfile extends Activity {
   		
   		delReceptDayList = getResources().getStringArray(R.array.days_delete_recpt);
   		// Get stored value of Days to delete receipt
-  		NordeRenConfig.getConfig();
-  		SharedPreferences settings = getSharedPreferences("rbPrefFile", Context.MODE_PRIVATE);
+  		SharedPreferences settings = getSharedPreferences(NordeRenConfig.getConfig().PREFS_NAME, Context.MODE_PRIVATE);
   		// This is an index into days_delete_recpt, defaulting to 2. UISelectProfile reads the same
   		// key with the same default.
   		selectedDaysIndex = settings.getInt("delreceiptdaysindex", 2);
@@ -202,8 +201,7 @@ public class UIProfile extends Activity {
 	            }
 	        });
 	  		profileLayout.addView(view, index);
-	  		NordeRenConfig.getConfig();
-	  		Log.v("Crunch", "UIProfile-displayMainScreen-View added-"+ profileList.get(index).getEmail());
+	  		Log.v(NordeRenConfig.getConfig().TAG, "UIProfile-displayMainScreen-View added-"+ profileList.get(index).getEmail());
 	  	}          
 	  			
 		// Add Keys/Options Section- R.id.rlAddAccount
@@ -234,7 +232,6 @@ public class UIProfile extends Activity {
   		// ------------------------------------------------------------
   		// - provides an option to Register to a new account
 		RelativeLayout newAccountLayout = (RelativeLayout)findViewById(R.id.rlNewAccount);  		
-		NordeRenConfig.getConfig();
 		view = mInflater.inflate(R.layout.list_item_profile, null);
 		TextView tvNewActionText = (TextView)view.findViewById(R.id.tvText);
 		tvNewActionText.setText("Create new account...");
@@ -293,24 +290,21 @@ public class UIProfile extends Activity {
   	
   	private void displayNewAccountForm() {
   		Intent i = new Intent(this, UINewAccount.class);
-  		NordeRenConfig.getConfig();
-        startActivityForResult(i, 1);    
+        startActivityForResult(i, NordeRenConfig.getConfig().HANDLER_MSG_CREATE_NEW_ACCOUNT);    
   	}
   	
   	private void displayLoginForm() {
   		Intent i = new Intent(this, UILogin.class);
     	// Mode 0 adds an existing account; editProfile uses mode 1 and passes the email.
     	i.putExtra("mode", 0);
-    	NordeRenConfig.getConfig();
-    	startActivityForResult(i, 2);    	
+    	startActivityForResult(i, NordeRenConfig.getConfig().HANDLER_MSG_LOGIN);    	
   	}
   	
   	private void displayDaySelect() {
   		Intent i = new Intent(this, UISelectProfile.class);
   		// The picker receives the label array and returns the chosen position under "selected".
   		i.putExtra("dayslist", delReceptDayList);
-  		NordeRenConfig.getConfig();
-        startActivityForResult(i, 13);    
+        startActivityForResult(i, NordeRenConfig.getConfig().HANDLER_MSG_SELECT_PROFILE);    
   	}
   	
   	private void selectDaysToDeleteProfile(int position) {  		
@@ -326,8 +320,7 @@ public class UIProfile extends Activity {
 			tvDays.setText(delReceptDayList[selectedDaysIndex]);
 			
 			// Store the index against default value of number of days  			
-			NordeRenConfig.getConfig();
-	  		SharedPreferences settings = getSharedPreferences("rbPrefFile", Context.MODE_PRIVATE);
+	  		SharedPreferences settings = getSharedPreferences(NordeRenConfig.getConfig().PREFS_NAME, Context.MODE_PRIVATE);
 	  		SharedPreferences.Editor editor = settings.edit();
 	        editor.putInt("delreceiptdaysindex", position);
 	        // commit writes synchronously.
@@ -361,8 +354,7 @@ public class UIProfile extends Activity {
   		Intent i = new Intent(this, UILogin.class);
     	i.putExtra("mode", 1);
     	i.putExtra("email", profileList.get(toEdit).getEmail());
-    	NordeRenConfig.getConfig();
-    	startActivityForResult(i, 2);    	
+    	startActivityForResult(i, NordeRenConfig.getConfig().HANDLER_MSG_LOGIN);    	
   	}
   	
   	private void deleteProfile() {  		

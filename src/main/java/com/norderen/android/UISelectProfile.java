@@ -51,8 +51,7 @@ public class UISelectProfile extends Activity {
 		lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		
 		// get the already stored values of selected days
-		NordeRenConfig.getConfig();
-		SharedPreferences settings = getSharedPreferences("rbPrefFile", Context.MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences(NordeRenConfig.getConfig().PREFS_NAME, Context.MODE_PRIVATE);
   		// Same key and default of 2 as UIProfile, so the current choice appears checked.
   		int tIndex = settings.getInt("delreceiptdaysindex", 2);
   		
