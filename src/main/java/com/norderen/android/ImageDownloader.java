@@ -23,7 +23,7 @@ public class ImageDownloader {
 	private Context context;
 	
 	private ArrayList<Receipt> pendingToUpload;
-	private ArrayList<Receipt> currentLyUploading= new ArrayList<Receipt>();
+	private ArrayList<Receipt> currentlyUploading= new ArrayList<Receipt>();
 	
 	private Map<String, String> sessionIdForUser = Collections.synchronizedMap(new HashMap<String, String>());
 	
@@ -55,11 +55,11 @@ public class ImageDownloader {
 		pendingToUpload = LibFileStorage.getInstance(context).getPendingList();
 		
 		for (Receipt receipt : pendingToUpload) {
-			synchronized (currentLyUploading) {
+			synchronized (currentlyUploading) {
 				boolean isPresent=false;
 				// Matching is by image URI rather than by object, because every storage read
 				// builds fresh Receipt objects.
-				for (Receipt currReceipt : currentLyUploading) {
+				for (Receipt currReceipt : currentlyUploading) {
 					if(receipt.getImageUri().equals(currReceipt.getImageUri())){
 						isPresent=true;
 						break;
@@ -74,7 +74,7 @@ public class ImageDownloader {
 					worker.toUpload=receipt;
 					// Added before execute so that a start() running concurrently already sees it
 					// as in flight.
-					currentLyUploading.add(receipt);
+					currentlyUploading.add(receipt);
 					executor.execute(worker);
 				}
 			}
@@ -115,15 +115,15 @@ public class ImageDownloader {
 						
 						// Stored with its id first, so no later start() sends it twice; without an
 						// id it stays pending and a later start() sends it again.
-						synchronized (currentLyUploading) {
-							currentLyUploading.remove(toUpload);
+						synchronized (currentlyUploading) {
+							currentlyUploading.remove(toUpload);
 						}
 						toUpload=null;					
 					}
 				} catch (Exception e) {
 					// No longer in flight, so a later start() sends it again.
-					synchronized (currentLyUploading) {
-						currentLyUploading.remove(toUpload);
+					synchronized (currentlyUploading) {
+						currentlyUploading.remove(toUpload);
 					}
 					// Only the cached session is refreshed here; this run does not post the
 					// receipt again.

@@ -198,7 +198,7 @@ class LibFileStorage {
 				}
 				data = (String[]) rowData;
 				tmpReceipt = new Receipt();
-				tmpReceipt.initDataVideoFromSerializableData(data);
+				tmpReceipt.initFromSerializableData(data);
 				receiptList.add(tmpReceipt);
 			}
 
@@ -249,7 +249,7 @@ class LibFileStorage {
 				data = (String[]) rowData;
 				tmpUser = new User();
 
-				tmpUser.initDataVideoFromSerializableData(data);
+				tmpUser.initFromSerializableData(data);
 
 				if (NordeRenConfig.getConfig().ISDEBUG)
 					Log.v(NordeRenConfig.getConfig().TAG, "LibFileStorage-getStoredProfiles-reading-"

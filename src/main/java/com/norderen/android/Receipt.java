@@ -91,7 +91,7 @@ class Receipt {
     }
 
     /**
-     * This field order is the layout that initDataVideoFromSerializableData reads back, so change
+     * This field order is the layout that initFromSerializableData reads back, so change
      * both together. The time entry stays null until setTime is called.
      */
     public String[] getSerializableData() {
@@ -102,17 +102,17 @@ class Receipt {
      * Needs at least nine entries in that order; a shorter array throws
      * ArrayIndexOutOfBoundsException.
      */
-    public void initDataVideoFromSerializableData(String[] dataVideo) {
-        this.id = dataVideo[0];
-        this.imageUri = dataVideo[1];
-        this.imagePath = dataVideo[2];
-        this.status = dataVideo[3];
+    public void initFromSerializableData(String[] data) {
+        this.id = data[0];
+        this.imageUri = data[1];
+        this.imagePath = data[2];
+        this.status = data[3];
         // Any value other than "true", ignoring case, restores as false.
-        this.processed = Boolean.parseBoolean(dataVideo[4]);
-        this.expenseType = dataVideo[5];
-        this.email = dataVideo[6];
-        this.userpass = dataVideo[7];
-        this.time = dataVideo[8];
+        this.processed = Boolean.parseBoolean(data[4]);
+        this.expenseType = data[5];
+        this.email = data[6];
+        this.userpass = data[7];
+        this.time = data[8];
     }
 
     public String toString() {

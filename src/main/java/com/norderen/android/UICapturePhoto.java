@@ -302,7 +302,7 @@ public class UICapturePhoto extends Activity {
 		}
 	 }
 	
-	private void initMacinScreen() {
+	private void initMainScreen() {
 		
 	}
 	

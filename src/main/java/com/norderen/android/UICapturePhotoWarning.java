@@ -31,8 +31,8 @@ public class UICapturePhotoWarning extends Activity {
 		try
 		{
 			setContentView(R.layout.confirm_image_warning);
-			Button stopWarkingBtn = (Button)findViewById(R.id.btnStopWarning);
-			stopWarkingBtn.setOnClickListener(new Button.OnClickListener() {
+			Button stopWarningBtn = (Button)findViewById(R.id.btnStopWarning);
+			stopWarningBtn.setOnClickListener(new Button.OnClickListener() {
     				public void onClick(View view) {  
         				// The option is a String here, unlike the int options in
         				// UICapturePhotoOption, so a reader must fetch it with getStringExtra.
@@ -43,8 +43,8 @@ public class UICapturePhotoWarning extends Activity {
          				finish();
     			}
         	});
-			Button submitBtm = (Button)findViewById(R.id.btnSubmit);
-			submitBtm.setOnClickListener(new Button.OnClickListener() {
+			Button submitBtn = (Button)findViewById(R.id.btnSubmit);
+			submitBtn.setOnClickListener(new Button.OnClickListener() {
     				public void onClick(View view) {  
         				getIntent().putExtra("option", "submit");
          				setResult(Activity.RESULT_OK, getIntent());

@@ -18,7 +18,7 @@ import com.norderen.config.NordeRenConfig;
  */
 public class UISelectProfile extends Activity {  
 	
-	private String[] emailList;
+	private String[] daysList;
 	private ArrayAdapter<String> listAdapter;
 	
   	/** Called when the activity is first created. */
@@ -40,12 +40,12 @@ public class UISelectProfile extends Activity {
   	
   	private void initMainScreen() {
   		// fetch days list from intent data
-  		emailList = getIntent().getStringArrayExtra("dayslist");  		
+  		daysList = getIntent().getStringArrayExtra("dayslist");  		
   	}
   	
   	private void displayMainScreen() {
   		// set the adapter and list view item listener
-		listAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, emailList);
+		listAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, daysList);
 		ListView lv = (ListView)findViewById(R.id.lvProfiles);
 		lv.setAdapter(listAdapter);
 		lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -57,7 +57,7 @@ public class UISelectProfile extends Activity {
   		
 		// set the selected item to be visible
   		lv.setItemChecked(tIndex, true);
-		AdapterView.OnItemClickListener listner = new AdapterView.OnItemClickListener ()
+		AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener ()
 		{
             @Override
             public void onItemClick(AdapterView<?> parent, View arg1, int position,long id) {
@@ -69,7 +69,7 @@ public class UISelectProfile extends Activity {
             }            
         };		
 		// Define the on-click listener for the list items
-		lv.setOnItemClickListener(listner);
+		lv.setOnItemClickListener(listener);
 		// A selection that is not a click, on layout or by keys, only highlights; a click chooses.
 		lv.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -61,22 +61,22 @@ class User {
     }
 
     /**
-     * This field order is the layout that initDataVideoFromSerializableData reads back, so change
+     * This field order is the layout that initFromSerializableData reads back, so change
      * both together.
      */
     public String[] getSerializableData() {
         return new String[]{this.firstname, this.lastname, this.email, this.userpass, this.currency, this.country, this.userid, String.valueOf(this.selected)};
     }
 
-    public void initDataVideoFromSerializableData(String[] dataVideo) {
-        this.firstname = dataVideo[0];
-        this.lastname = dataVideo[1];
-        this.email = dataVideo[2];
-        this.userpass = dataVideo[3];
-        this.currency = dataVideo[4];
-        this.country = dataVideo[5];
-        this.userid = dataVideo[6];
-        this.selected = Boolean.parseBoolean(dataVideo[7]);
+    public void initFromSerializableData(String[] data) {
+        this.firstname = data[0];
+        this.lastname = data[1];
+        this.email = data[2];
+        this.userpass = data[3];
+        this.currency = data[4];
+        this.country = data[5];
+        this.userid = data[6];
+        this.selected = Boolean.parseBoolean(data[7]);
     }
 
     public String toString() {
