@@ -28,7 +28,7 @@ class LibFileStorage {
 
 	private static LibFileStorage instance;
 
-	private java.text.SimpleDateFormat sdf;
+	private SimpleDateFormat sdf;
 
 	public static LibFileStorage getInstance(Context c) {
 		if (instance == null) {
@@ -41,7 +41,7 @@ class LibFileStorage {
 		this.c = c;
 		// One shared formatter, used only inside synchronized methods because SimpleDateFormat
 		// keeps mutable state.
-		this.sdf = new java.text.SimpleDateFormat(
+		this.sdf = new SimpleDateFormat(
 				NordeRenConfig.getConfig().DEFAULT_DAY_FORMAT);
 	}
 
@@ -157,7 +157,7 @@ class LibFileStorage {
 				
 				// update the time only
 				if (!tmpReceipt.getId().equalsIgnoreCase("deleted")) {
-					java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat(
+					SimpleDateFormat sdf = new SimpleDateFormat(
 							NordeRenConfig.getConfig().DEFAULT_DAY_FORMAT);
 					tmpReceipt.setTime(sdf.format(new GregorianCalendar()
 							.getTime()));

@@ -116,7 +116,7 @@ class Receipt {
     }
 
     public String toString() {
-        return String.valueOf(this.imagePath) + ":" + this.email;
+        return this.imagePath + ":" + this.email;
     }
 
     /**

@@ -281,7 +281,7 @@ public class UINewAccount extends Activity {
 	        		userid = msg.obj.toString();
 	        		finishOnOk = true;
 	        		// set the shared activity flag
-	        		UINewAccount.this.setResult(RESULT_OK);;
+	        		UINewAccount.this.setResult(RESULT_OK);
 	        		// store new profile in local files
 	        		storeUserProfile();
 	        		// trigger the success screen here

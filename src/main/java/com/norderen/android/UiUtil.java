@@ -56,7 +56,7 @@ public class UiUtil {
 	        int orientation = exif.getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION, android.media.ExifInterface.ORIENTATION_NORMAL);
 	        
 	        // only the 90 degree orientation is corrected
-	        if(orientation == 6) {
+	        if(orientation == android.media.ExifInterface.ORIENTATION_ROTATE_90) {
 	        	// rotate the source bitmap
 				Matrix matrix = new Matrix();
 				matrix.preRotate(90);

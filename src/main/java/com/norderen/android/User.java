@@ -80,6 +80,6 @@ class User {
     }
 
     public String toString() {
-        return String.valueOf(this.email) + ":" + this.selected;
+        return this.email + ":" + this.selected;
     }
 }
