@@ -157,8 +157,6 @@ class LibFileStorage {
 				
 				// update the time only
 				if (!tmpReceipt.getId().equalsIgnoreCase("deleted")) {
-					SimpleDateFormat sdf = new SimpleDateFormat(
-							NordeRenConfig.getConfig().DEFAULT_DAY_FORMAT);
 					tmpReceipt.setTime(sdf.format(new GregorianCalendar()
 							.getTime()));
 				}
